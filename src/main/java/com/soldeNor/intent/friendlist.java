@@ -1,0 +1,37 @@
+package com.soldeNor.intent;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.app.FragmentManager;
+import android.app.FragmentTransaction;
+import android.os.Bundle;
+
+import com.soldeNor.R;
+import com.soldeNor.fragmentdodonlineuser;
+
+public class friendlist extends Activity {
+	int MODE_FRIENDS_LIST=1;
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.dod_mobile_friendlist);
+        getIntent().getExtras();
+        onCreateTabLayout();
+    }
+
+    public void onCreateTabLayout() {
+		Fragment frg_soutent1=new fragmentdodonlineuser();
+		    Bundle args = new Bundle(1);
+		    args.putInt("MODE_FRIENDS_LIST", MODE_FRIENDS_LIST);
+		    frg_soutent1.setArguments(args);	
+		FragmentManager fragmentManager1=getFragmentManager();
+		FragmentTransaction fragmentTransaction1=fragmentManager1.beginTransaction();
+		fragmentTransaction1.add(R.id.dod_mobile_friendlist_fragment_container, frg_soutent1);
+		fragmentTransaction1.commit();
+	}
+
+      @Override
+      public void finish() {
+        super.finish();
+      }
+}
