@@ -66,6 +66,10 @@ public class utils {
 	}
 	
 	public static String getHost() {
+		// The dod.host system property points the client at another server, e.g. http://127.0.0.1:8080/
+		if (System.getProperty("dod.host") != null) {
+			return System.getProperty("dod.host");
+		}
 		// The emulator reports an "unknown" manufacturer; use the local development server there
 		if (Build.MANUFACTURER.equals("unknown")) {
 			return "http://10.0.2.2/dod/community/public/";

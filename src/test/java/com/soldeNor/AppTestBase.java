@@ -1,0 +1,112 @@
+package com.soldeNor;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import com.soldeNor.utils.utils;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.GameServer;
+
+/** Starts the stand-in game server for each test and points the client at it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+	protected GameServer server;
+	protected Application app;
+	protected ActivityController<soldeNor> controller;
+
+	@Before
+	public void startServer() throws Exception {
+		server = new GameServer(0);
+		System.setProperty("dod.host", "http://127.0.0.1:" + server.port() + "/");
+		app = RuntimeEnvironment.getApplication();
+	}
+
+	@After
+	public void stopServer() throws Exception {
+		server.stop();
+	}
+
+	/** Starts the app as its launcher does. */
+	protected ActivityController<soldeNor> launch() {
+		Intent launcher = app.getPackageManager().getLaunchIntentForPackage("com.soldeNor");
+		controller = Robolectric.buildActivity(soldeNor.class, launcher).setup();
+		return controller;
+	}
+
+	/** Types into the login screen and presses its button, then waits for the answer. */
+	protected void logIn(soldeNor activity, String user, String password) {
+		activity.username.setText(user);
+		activity.password.setText(password);
+		activity.findViewById(R.id.btn1login).performClick();
+		waitFor(() -> activity.getActionBar().getTabCount() > 0 || ShadowToast.getLatestToast() != null);
+	}
+
+	/** A logged-in start: signs in through the login screen, as a user does. */
+	protected soldeNor startLoggedIn(String user, String password) {
+		soldeNor activity = launch().get();
+		logIn(activity, user, password);
+		assertTrue(utils.getPrefs(app).get(0).length() > 0);
+		return activity;
+	}
+
+	protected void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Idles the main looper until the condition holds (background tasks and timers run meanwhile). */
+	protected void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			idle();
+			if (condition.getAsBoolean() || System.currentTimeMillis() > end) {
+				return;
+			}
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
+	}
+
+	/** Long-presses a row of the list and picks the context menu item with that id. */
+	protected void contextMenu(ListView list, int position, int itemId) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 800);
+		assertTrue(list.showContextMenuForChild(list.getChildAt(position)));
+		idle();
+		AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+		ListView items = menu.getListView();
+		for (int i = 0; i < items.getCount(); i++) {
+			if (((android.view.MenuItem) items.getItemAtPosition(i)).getItemId() == itemId) {
+				items.performItemClick(items.getChildAt(i), i, i);
+				idle();
+				return;
+			}
+		}
+		throw new AssertionError("no menu item " + itemId);
+	}
+}

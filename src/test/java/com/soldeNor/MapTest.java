@@ -1,0 +1,127 @@
+package com.soldeNor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Fragment;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** J5 chat room, J6 chat row menu, J7 dungeons, J8 works: all reached from the map. */
+public class MapTest extends AppTestBase {
+
+	private soldeNor activity;
+
+	private Fragment open(int mapButton) {
+		activity = startLoggedIn("Aldo", "spada");
+		activity.findViewById(mapButton).performClick();
+		idle();
+		return activity.getFragmentManager().findFragmentById(R.id.fragment_container);
+	}
+
+	private ListView chatList() {
+		ListView list = (ListView) activity.findViewById(android.R.id.list);
+		waitFor(() -> list.getAdapter() != null);
+		return list;
+	}
+
+	@Test
+	public void aChatRoomListsItsLinesAndSendsANewOne() {
+		open(R.id.MappaImageButtonCastle);
+		assertEquals("Corte de dod", AccountTest.text(activity, R.id.chatTextviewTitle));
+		ListView list = chatList();
+		assertEquals(2, list.getAdapter().getCount());
+		TextView action = (TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.Textview_chat_msg_action);
+		assertEquals("Ciro si inchina alla corte", action.getText().toString());
+		assertEquals(R.drawable.chat_background_13,
+				shadowOf(((BitmapDrawable) list.getBackground()).getBitmap()).getCreatedFromResId());
+
+		EditText box = (EditText) activity.findViewById(R.id.chatSendBox);
+		box.setText("Buongiorno corte!");
+		activity.findViewById(R.id.chatSendbutton).performClick();
+		assertEquals("", box.getText().toString());
+		assertEquals(3, list.getAdapter().getCount());
+		android.view.View row = list.getAdapter().getView(2, null, list);
+		assertEquals("Aldo", ((TextView) row.findViewById(R.id.Textview_chat_username)).getText().toString());
+		assertEquals("Buongiorno corte!", ((TextView) row.findViewById(R.id.Textview_chat_msg)).getText().toString());
+		controller.pause();
+	}
+
+	@Test
+	public void aChatRowOpensTheSendersAvatarOrShares() {
+		open(R.id.MappaImageButtonForest);
+		ListView list = chatList();
+		contextMenu(list, 0, R.id.fragment_menu_dod_chat_item2);
+		Intent chooser = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		assertEquals(activity.getString(R.string.CHAT_SHARE) + "Ciro -> Qualcuno ha visto un lupo?",
+				((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+
+		contextMenu(list, 0, R.id.fragment_menu_dod_chat_item1);
+		assertTrue(activity.getFragmentManager().findFragmentById(R.id.fragment_container) instanceof fragmentdodavatar);
+		assertEquals("Ciro", AccountTest.text(activity, R.id.avatarUsername));
+		assertEquals("Il mare e' la mia casa.", AccountTest.text(activity, R.id.avatarUserInfo));
+		assertNull(shadowOf((android.view.View) activity.findViewById(R.id.avatarUserInfo)).getOnTouchListener());
+		controller.pause();
+	}
+
+	@Test
+	public void aDungeonIsWalkedThroughItsOpenExits() {
+		open(R.id.MappaImageButtonPassaguai);
+		LinearLayout dungeons = (LinearLayout) activity.findViewById(R.id.dungeons_container);
+		assertEquals(4, dungeons.getChildCount());
+		assertEquals("Cripta di Passaguai", ((TextView) dungeons.getChildAt(0)).getText().toString());
+		assertEquals("Miniera abbandonata", ((TextView) dungeons.getChildAt(2)).getText().toString());
+		assertEquals(50, ((BitmapDrawable) dungeons.getChildAt(1).getBackground()).getBitmap().getWidth());
+
+		dungeons.getChildAt(1).performClick();
+		idle();
+		waitFor(() -> "Ingresso".equals(AccountTest.text(activity, R.id.dungeonsTitle)));
+		assertEquals("Una scala scende nel buio.", AccountTest.text(activity, R.id.dungeonsText));
+		assertExits(true, false, false, false);
+
+		activity.findViewById(R.id.dungeonsButtonNord).performClick();
+		waitFor(() -> "Corridoio".equals(AccountTest.text(activity, R.id.dungeonsTitle)));
+		assertExits(false, true, true, true);
+
+		activity.findViewById(R.id.dungeonsButtonEst).performClick();
+		waitFor(() -> "Sala del tesoro".equals(AccountTest.text(activity, R.id.dungeonsTitle)));
+		assertExits(false, false, true, false);
+		assertEquals("Hai trovato il tesoro!", ShadowToast.getTextOfLatestToast());
+	}
+
+	private void assertExits(boolean nord, boolean sud, boolean ovest, boolean est) {
+		assertEquals(nord, activity.findViewById(R.id.dungeonsButtonNord).isEnabled());
+		assertEquals(sud, activity.findViewById(R.id.dungeonsButtonSud).isEnabled());
+		assertEquals(ovest, activity.findViewById(R.id.dungeonsButtonOvest).isEnabled());
+		assertEquals(est, activity.findViewById(R.id.dungeonsButtonEst).isEnabled());
+	}
+
+	@Test
+	public void aWorkIsTakenOrRefused() {
+		open(R.id.MappaImageButtonWork);
+		ListView list = (ListView) activity.findViewById(android.R.id.list);
+		assertEquals(3, list.getAdapter().getCount());
+		android.view.View row = list.getAdapter().getView(1, null, list);
+		assertEquals("Fabbro", ((TextView) row.findViewById(R.id.Textview_work_nome)).getText().toString());
+
+		contextMenu(list, 1, R.id.fragment_menu_dod_works_item1);
+		assertEquals("Per fare il Fabbro ti serve: Martello.", ShadowToast.getTextOfLatestToast());
+		contextMenu(list, 0, R.id.fragment_menu_dod_works_item1);
+		assertEquals(activity.getString(R.string.ITEM_TRASH_OK), ShadowToast.getTextOfLatestToast());
+		contextMenu(list, 0, R.id.fragment_menu_dod_works_item1);
+		assertEquals("Fai gia' il Taglialegna.", ShadowToast.getTextOfLatestToast());
+	}
+}
