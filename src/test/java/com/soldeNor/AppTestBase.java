@@ -5,16 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Fragment;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
 import com.soldeNor.utils.utils;
 
-import java.util.ArrayList;
-import java.util.Arrays;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -69,6 +71,29 @@ public abstract class AppTestBase {
 		logIn(activity, user, password);
 		assertTrue(utils.getPrefs(app).get(0).length() > 0);
 		return activity;
+	}
+
+	/** Asks the game server as another client would: logs the user in, then calls funct. */
+	protected String ask(String user, String password, String funct) throws Exception {
+		HttpURLConnection login = (HttpURLConnection) new URL(utils.getHost() + "srv/mobilesrv.php?funct=mLogin").openConnection();
+		login.setDoOutput(true);
+		login.getOutputStream().write(("username=" + user + "&password=" + utils.getMd5Hash(password)).getBytes());
+		String cookie = login.getHeaderField("Set-Cookie").split(";")[0];
+		HttpURLConnection call = (HttpURLConnection) new URL(utils.getHost() + "srv/mobilesrv.php?funct=" + funct).openConnection();
+		call.setRequestProperty("Cookie", cookie);
+		return new String(call.getInputStream().readAllBytes(), "UTF-8");
+	}
+
+	/** Touches a view, as a finger down on it. */
+	protected void touch(View view) {
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+	}
+
+	/** Selects the main screen's tab at that position. */
+	protected Fragment tab(Activity activity, int position) {
+		activity.getActionBar().selectTab(activity.getActionBar().getTabAt(position));
+		idle();
+		return activity.getFragmentManager().findFragmentById(R.id.fragment_container);
 	}
 
 	protected void idle() {
