@@ -146,14 +146,14 @@ public class GameServer {
 	/** Reads the request line, the headers and a Content-Length body. */
 	private static Exchange read(Socket client) throws IOException {
 		DataInputStream in = new DataInputStream(client.getInputStream());
-		String line = in.readLine();
+		String line = line(in);
 		if (line == null || line.split(" ").length < 2) {
 			return null;
 		}
 		Exchange ex = new Exchange();
 		ex.socket = client;
 		ex.uri = URI.create(line.split(" ")[1]);
-		while ((line = in.readLine()) != null && !line.isEmpty()) {
+		while ((line = line(in)) != null && !line.isEmpty()) {
 			int colon = line.indexOf(':');
 			ex.headers.put(line.substring(0, colon).trim().toLowerCase(), line.substring(colon + 1).trim());
 		}
@@ -162,9 +162,23 @@ public class GameServer {
 		return ex;
 	}
 
-	public static void main(String[] args) throws IOException {
+	/** One header line, without its CRLF; null at the end of the stream. */
+	private static String line(DataInputStream in) throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		int b;
+		while ((b = in.read()) != '\n') {
+			if (b < 0) {
+				return bytes.size() == 0 ? null : bytes.toString(StandardCharsets.UTF_8);
+			}
+			bytes.write(b);
+		}
+		return bytes.toString(StandardCharsets.UTF_8).replaceAll("\r$", "");
+	}
+
+	public static void main(String[] args) throws Exception {
 		GameServer server = new GameServer(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
 		System.out.println("Game server stand-in on http://127.0.0.1:" + server.port() + "/");
+		Thread.currentThread().join();
 	}
 
 	// ---- the seeded world ----

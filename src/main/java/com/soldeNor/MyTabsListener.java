@@ -11,11 +11,9 @@ import android.content.Context;
  */
 public class MyTabsListener implements ActionBar.TabListener {
 	private Fragment fragment;
-	private Context context;
 
 	public MyTabsListener(Fragment fragment, Context context) {
 		this.fragment = fragment;
-		this.context = context;
 	}
 
 	@Override
