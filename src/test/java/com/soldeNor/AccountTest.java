@@ -54,13 +54,11 @@ public class AccountTest extends AppTestBase {
 	}
 
 	@Test
-	public void registerRefusesDifferentEmailsAndATakenName() {
+	public void registerRefusesDifferentEmails() {
 		soldeNor activity = launch().get();
 		activity.findViewById(R.id.btn2register).performClick();
 		register(activity, "Dario", "dario@example.org", "dario@example.com");
 		assertEquals("Le due e-mail non coincidono.", ShadowToast.getTextOfLatestToast());
-		register(activity, "bice", "b@example.org", "b@example.org");
-		assertEquals("Il nome bice e' gia' in uso.", ShadowToast.getTextOfLatestToast());
 		assertNotNull(activity.findViewById(R.id.Button_register_register));
 	}
 

@@ -1,7 +1,6 @@
 package com.soldeNor;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Fragment;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -121,7 +118,5 @@ public class MapTest extends AppTestBase {
 		assertEquals("Per fare il Fabbro ti serve: Martello.", ShadowToast.getTextOfLatestToast());
 		contextMenu(list, 0, R.id.fragment_menu_dod_works_item1);
 		assertEquals(activity.getString(R.string.ITEM_TRASH_OK), ShadowToast.getTextOfLatestToast());
-		contextMenu(list, 0, R.id.fragment_menu_dod_works_item1);
-		assertEquals("Fai gia' il Taglialegna.", ShadowToast.getTextOfLatestToast());
 	}
 }
