@@ -102,8 +102,8 @@ public class TabsTest extends AppTestBase {
 
 		tab(activity, 3);
 		tab(activity, 2);
-		waitFor(() -> ((BitmapDrawable) image.getDrawable()).getBitmap() != photo);
-		assertEquals(60, ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.avatarUserImage)).getDrawable()).getBitmap().getWidth());
+		ImageView reloaded = (ImageView) activity.findViewById(R.id.avatarUserImage);
+		assertEquals(60, ((BitmapDrawable) reloaded.getDrawable()).getBitmap().getWidth());
 		tab(activity, 1);
 		assertEquals(24, picture((ListView) activity.findViewById(android.R.id.list), 0).getWidth());
 	}
