@@ -11,6 +11,7 @@ package server;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -108,8 +109,8 @@ public class GameServer {
 	private final List<Mail> mails = new ArrayList<>();
 	private final SecureRandom random = new SecureRandom();
 	private int nextId = 100;
-	private String news = "Benvenuti nel mondo di gioco!%nAperta la cripta di Passaguai.%nNuovi lavori al porto.";
-	private String disclaimer = "Registrandoti accetti il regolamento: rispetta gli altri giocatori, "
+	private final String news = "Benvenuti nel mondo di gioco!%nAperta la cripta di Passaguai.%nNuovi lavori al porto.";
+	private final String disclaimer = "Registrandoti accetti il regolamento: rispetta gli altri giocatori, "
 			+ "niente insulti in chat, un solo personaggio a testa.";
 	/** E-mails the server has sent, by address. */
 	public final Map<String, String> outbox = new LinkedHashMap<>();
@@ -145,7 +146,7 @@ public class GameServer {
 
 	/** Reads the request line, the headers and a Content-Length body. */
 	private static Exchange read(Socket client) throws IOException {
-		DataInputStream in = new DataInputStream(client.getInputStream());
+		DataInputStream in = new DataInputStream(new BufferedInputStream(client.getInputStream()));
 		String line = line(in);
 		if (line == null || line.split(" ").length < 2) {
 			return null;
