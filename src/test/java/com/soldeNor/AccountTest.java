@@ -77,8 +77,4 @@ public class AccountTest extends AppTestBase {
 		((EditText) activity.findViewById(R.id.EditText_register_email2)).setText(email2);
 		activity.findViewById(R.id.Button_register_register).performClick();
 	}
-
-	static String text(android.app.Activity activity, int id) {
-		return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
-	}
 }

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.soldeNor.utils.utils;
 
@@ -94,6 +95,16 @@ public abstract class AppTestBase {
 		activity.getActionBar().selectTab(activity.getActionBar().getTabAt(position));
 		idle();
 		return activity.getFragmentManager().findFragmentById(R.id.fragment_container);
+	}
+
+	/** The text of the activity's view with that id. */
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** The text of the view with that id in the list's row at that position. */
+	protected static String row(ListView list, int position, int id) {
+		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
 	}
 
 	protected void idle() {

@@ -58,7 +58,7 @@ public class MailTest extends AppTestBase {
 		list = (ListView) ((fragmentdodmail) tab(activity, 4)).getView().findViewById(android.R.id.list);
 		contextMenu(list, 0, R.id.fragment_menu_dod_mail_item1);
 		assertTrue(shown() instanceof fragmentdodavatar);
-		assertEquals("Bice", AccountTest.text(activity, R.id.avatarUsername));
+		assertEquals("Bice", text(activity, R.id.avatarUsername));
 
 		tab(activity, 0);
 		list = (ListView) ((fragmentdodmail) tab(activity, 4)).getView().findViewById(android.R.id.list);
@@ -94,7 +94,7 @@ public class MailTest extends AppTestBase {
 		activity = startLoggedIn("Aldo", "spada");
 		assertTrue(tab(activity, 5) instanceof fragmentnews);
 		assertEquals("Benvenuti nel mondo di gioco!\nAperta la cripta di Passaguai.\nNuovi lavori al porto.",
-				AccountTest.text(activity, R.id.editText_news));
+				text(activity, R.id.editText_news));
 	}
 
 	private ShadowNotificationManager notifications() {

@@ -37,11 +37,10 @@ public class MapTest extends AppTestBase {
 	@Test
 	public void aChatRoomListsItsLinesAndSendsANewOne() {
 		open(R.id.MappaImageButtonCastle);
-		assertEquals("Corte de dod", AccountTest.text(activity, R.id.chatTextviewTitle));
+		assertEquals("Corte de dod", text(activity, R.id.chatTextviewTitle));
 		ListView list = chatList();
 		assertEquals(2, list.getAdapter().getCount());
-		TextView action = (TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.Textview_chat_msg_action);
-		assertEquals("Ciro si inchina alla corte", action.getText().toString());
+		assertEquals("Ciro si inchina alla corte", row(list, 1, R.id.Textview_chat_msg_action));
 		assertEquals(R.drawable.chat_background_13,
 				shadowOf(((BitmapDrawable) list.getBackground()).getBitmap()).getCreatedFromResId());
 
@@ -50,9 +49,8 @@ public class MapTest extends AppTestBase {
 		activity.findViewById(R.id.chatSendbutton).performClick();
 		assertEquals("", box.getText().toString());
 		assertEquals(3, list.getAdapter().getCount());
-		android.view.View row = list.getAdapter().getView(2, null, list);
-		assertEquals("Aldo", ((TextView) row.findViewById(R.id.Textview_chat_username)).getText().toString());
-		assertEquals("Buongiorno corte!", ((TextView) row.findViewById(R.id.Textview_chat_msg)).getText().toString());
+		assertEquals("Aldo", row(list, 2, R.id.Textview_chat_username));
+		assertEquals("Buongiorno corte!", row(list, 2, R.id.Textview_chat_msg));
 		controller.pause();
 	}
 
@@ -68,8 +66,8 @@ public class MapTest extends AppTestBase {
 
 		contextMenu(list, 0, R.id.fragment_menu_dod_chat_item1);
 		assertTrue(activity.getFragmentManager().findFragmentById(R.id.fragment_container) instanceof fragmentdodavatar);
-		assertEquals("Ciro", AccountTest.text(activity, R.id.avatarUsername));
-		assertEquals("Il mare e' la mia casa.", AccountTest.text(activity, R.id.avatarUserInfo));
+		assertEquals("Ciro", text(activity, R.id.avatarUsername));
+		assertEquals("Il mare e' la mia casa.", text(activity, R.id.avatarUserInfo));
 		assertNull(shadowOf((android.view.View) activity.findViewById(R.id.avatarUserInfo)).getOnTouchListener());
 		controller.pause();
 	}
@@ -85,16 +83,16 @@ public class MapTest extends AppTestBase {
 
 		dungeons.getChildAt(1).performClick();
 		idle();
-		waitFor(() -> "Ingresso".equals(AccountTest.text(activity, R.id.dungeonsTitle)));
-		assertEquals("Una scala scende nel buio.", AccountTest.text(activity, R.id.dungeonsText));
+		waitFor(() -> "Ingresso".equals(text(activity, R.id.dungeonsTitle)));
+		assertEquals("Una scala scende nel buio.", text(activity, R.id.dungeonsText));
 		assertExits(true, false, false, false);
 
 		activity.findViewById(R.id.dungeonsButtonNord).performClick();
-		waitFor(() -> "Corridoio".equals(AccountTest.text(activity, R.id.dungeonsTitle)));
+		waitFor(() -> "Corridoio".equals(text(activity, R.id.dungeonsTitle)));
 		assertExits(false, true, true, true);
 
 		activity.findViewById(R.id.dungeonsButtonEst).performClick();
-		waitFor(() -> "Sala del tesoro".equals(AccountTest.text(activity, R.id.dungeonsTitle)));
+		waitFor(() -> "Sala del tesoro".equals(text(activity, R.id.dungeonsTitle)));
 		assertExits(false, false, true, false);
 		assertEquals("Hai trovato il tesoro!", ShadowToast.getTextOfLatestToast());
 	}
@@ -111,8 +109,7 @@ public class MapTest extends AppTestBase {
 		open(R.id.MappaImageButtonWork);
 		ListView list = (ListView) activity.findViewById(android.R.id.list);
 		assertEquals(3, list.getAdapter().getCount());
-		android.view.View row = list.getAdapter().getView(1, null, list);
-		assertEquals("Fabbro", ((TextView) row.findViewById(R.id.Textview_work_nome)).getText().toString());
+		assertEquals("Fabbro", row(list, 1, R.id.Textview_work_nome));
 
 		contextMenu(list, 1, R.id.fragment_menu_dod_works_item1);
 		assertEquals("Per fare il Fabbro ti serve: Martello.", ShadowToast.getTextOfLatestToast());

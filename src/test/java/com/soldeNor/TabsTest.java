@@ -16,7 +16,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.soldeNor.intent.friendlist;
 import com.soldeNor.intent.texteditor;
@@ -31,10 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 public class TabsTest extends AppTestBase {
 
 	private soldeNor activity;
-
-	private static String row(ListView list, int position, int id) {
-		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
-	}
 
 	private static Bitmap picture(ListView list, int position) {
 		ImageView image = (ImageView) list.getAdapter().getView(position, null, list).findViewById(R.id.ImageView_onlineuser_image);
@@ -59,7 +54,7 @@ public class TabsTest extends AppTestBase {
 		tab(activity, 0);
 		list = (ListView) ((fragmentdodonlineuser) tab(activity, 1)).getView().findViewById(android.R.id.list);
 		contextMenu(list, 1, R.id.fragment_menu_dod_onlineuser_item1);
-		assertEquals("Bice", AccountTest.text(activity, R.id.avatarUsername));
+		assertEquals("Bice", text(activity, R.id.avatarUsername));
 		assertNull(shadowOf((View) activity.findViewById(R.id.avatarUserImage)).getOnTouchListener());
 	}
 
@@ -67,8 +62,8 @@ public class TabsTest extends AppTestBase {
 	public void theOwnAvatarEditsItsMotto() {
 		activity = startLoggedIn("Aldo", "spada");
 		tab(activity, 2);
-		assertEquals("Aldo", AccountTest.text(activity, R.id.avatarUsername));
-		assertEquals("100", AccountTest.text(activity, R.id.avatarUserMoney));
+		assertEquals("Aldo", text(activity, R.id.avatarUsername));
+		assertEquals("100", text(activity, R.id.avatarUserMoney));
 		touch(activity.findViewById(R.id.avatarUserInfo));
 		ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(texteditor.class.getName(), asked.intent.getComponent().getClassName());
@@ -79,11 +74,11 @@ public class TabsTest extends AppTestBase {
 		text.setText("Forte & gentile");
 		editor.findViewById(R.id.textEditor_button).performClick();
 		shadowOf(activity).receiveResult(asked.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
-		assertEquals("Forte & gentile", AccountTest.text(activity, R.id.avatarUserInfo));
+		assertEquals("Forte & gentile", text(activity, R.id.avatarUserInfo));
 
 		tab(activity, 3);
 		tab(activity, 2);
-		assertEquals("Forte & gentile", AccountTest.text(activity, R.id.avatarUserInfo));
+		assertEquals("Forte & gentile", text(activity, R.id.avatarUserInfo));
 	}
 
 	@Test
