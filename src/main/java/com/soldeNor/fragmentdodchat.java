@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.soldeNor.adapter.Ad_chat;
+import com.soldeNor.beans.List_chat;
 import com.soldeNor.utils.utils;
 import com.soldeNor.xml.SAXXMLHandlerChat;
 
@@ -210,11 +211,12 @@ public class fragmentdodchat extends Fragment implements View.OnTouchListener {
 	@Override
 	public boolean onContextItemSelected(MenuItem mi) {
 		boolean eventoGestito = false;
-		// targetView is the long-pressed row. Its username and message views feed both menu
-		// actions.
+		// The long-pressed entry, of either row layout, feeds its username and message to both
+		// menu actions.
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) mi.getMenuInfo();
-		String username = ((TextView)info.targetView.findViewById(R.id.Textview_chat_username)).getText().toString();
-		String message = ((TextView)info.targetView.findViewById(R.id.Textview_chat_msg)).getText().toString();
+		List_chat entry = (List_chat) ListViewChat.getItemAtPosition(info.position);
+		String username = entry.getUsername().toString();
+		String message = entry.getMsg().toString();
 		
 		switch (mi.getItemId()) {
 		case R.id.fragment_menu_dod_chat_item1:

@@ -127,11 +127,16 @@ public abstract class AppTestBase {
 		}
 	}
 
-	/** Long-presses a row of the list and picks the context menu item with that id. */
-	protected void contextMenu(ListView list, int position, int itemId) {
+	/** Lays the list out on a 480x800 screen, so that it holds rows as it does when shown. */
+	protected static void layOut(ListView list) {
 		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		list.layout(0, 0, 480, 800);
+	}
+
+	/** Long-presses a row of the list and picks the context menu item with that id. */
+	protected void contextMenu(ListView list, int position, int itemId) {
+		layOut(list);
 		assertTrue(list.showContextMenuForChild(list.getChildAt(position)));
 		idle();
 		AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();

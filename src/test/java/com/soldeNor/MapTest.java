@@ -16,7 +16,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J5 chat room, J6 chat row menu, J7 dungeons, J8 works: all reached from the map. */
+/** J5 chat room (and a long one scrolled), J6 chat row menu, J7 dungeons, J8 works: all reached from the map. */
 public class MapTest extends AppTestBase {
 
 	private soldeNor activity;
@@ -56,12 +56,12 @@ public class MapTest extends AppTestBase {
 
 	@Test
 	public void aChatRowOpensTheSendersAvatarOrShares() {
-		open(R.id.MappaImageButtonForest);
+		open(R.id.MappaImageButtonPorto);
 		ListView list = chatList();
 		contextMenu(list, 0, R.id.fragment_menu_dod_chat_item2);
 		Intent chooser = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-		assertEquals(activity.getString(R.string.CHAT_SHARE) + "Ciro -> Qualcuno ha visto un lupo?",
+		assertEquals(activity.getString(R.string.CHAT_SHARE) + "Ciro -> getta la rete in mare",
 				((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
 
 		contextMenu(list, 0, R.id.fragment_menu_dod_chat_item1);
@@ -70,6 +70,30 @@ public class MapTest extends AppTestBase {
 		assertEquals("Il mare e' la mia casa.", text(activity, R.id.avatarUserInfo));
 		assertNull(shadowOf((android.view.View) activity.findViewById(R.id.avatarUserInfo)).getOnTouchListener());
 		controller.pause();
+	}
+
+	@Test
+	public void aLongChatScrollsAcrossBothKindsOfRow() {
+		open(R.id.MappaImageButtonPorto);
+		ListView list = chatList();
+		EditText box = (EditText) activity.findViewById(R.id.chatSendBox);
+		for (int i = 1; i <= 40; i++) {
+			box.setText("riga " + i);
+			activity.findViewById(R.id.chatSendbutton).performClick();
+		}
+		controller.pause();
+		layOut(list);
+		for (int i = 0; i < 20; i++) {
+			list.scrollListBy(400);
+		}
+		assertEquals(40, list.getLastVisiblePosition());
+		assertEquals("riga 40", ((TextView) list.getChildAt(list.getChildCount() - 1)
+				.findViewById(R.id.Textview_chat_msg)).getText().toString());
+		for (int i = 0; i < 20; i++) {
+			list.scrollListBy(-400);
+		}
+		assertEquals("Ciro getta la rete in mare", ((TextView) list.getChildAt(0)
+				.findViewById(R.id.Textview_chat_msg_action)).getText().toString());
 	}
 
 	@Test

@@ -52,7 +52,7 @@ public class Ad_chat extends BaseAdapter {
 		// Type "2" (compared ignoring case) uses the action layout. Every other type, empty
 		// included, uses the normal username and message layout.
 		if(mchat.get(pos).getType().toString().equalsIgnoreCase("2")){
-			if(v==null)
+			if(v==null || v.findViewById(R.id.Textview_chat_msg_action)==null)
 			{	
 				LayoutInflater vi = (LayoutInflater)LayoutInflater.from(parent.getContext());
 				v = vi.inflate(R.layout.dod_chatrow_action, parent, false);
@@ -67,7 +67,7 @@ public class Ad_chat extends BaseAdapter {
 			}
 		else
 		{
-			if(v==null)
+			if(v==null || v.findViewById(R.id.Textview_chat_username)==null)
 			{	
 				LayoutInflater vi = (LayoutInflater)LayoutInflater.from(parent.getContext());
 				v = vi.inflate(R.layout.dod_chatrow, parent, false);
