@@ -42,6 +42,18 @@ public class Ad_chat extends BaseAdapter {
 		return pos;
 	}
 
+	// Two row layouts: ListView recycles a row only into an entry of the same type.
+	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	// 1 for the action layout, 0 for the normal one.
+	@Override
+	public int getItemViewType(int pos) {
+		return mchat.get(pos).getType().toString().equalsIgnoreCase("2") ? 1 : 0;
+	}
+
 	@Override
 	public View getView(int pos, View myView, ViewGroup parent) {
 		
@@ -51,8 +63,8 @@ public class Ad_chat extends BaseAdapter {
         String msg = mchat.get(pos).getMsg().toString();
 		// Type "2" (compared ignoring case) uses the action layout. Every other type, empty
 		// included, uses the normal username and message layout.
-		if(mchat.get(pos).getType().toString().equalsIgnoreCase("2")){
-			if(v==null || v.findViewById(R.id.Textview_chat_msg_action)==null)
+		if(getItemViewType(pos)==1){
+			if(v==null)
 			{	
 				LayoutInflater vi = (LayoutInflater)LayoutInflater.from(parent.getContext());
 				v = vi.inflate(R.layout.dod_chatrow_action, parent, false);
@@ -67,7 +79,7 @@ public class Ad_chat extends BaseAdapter {
 			}
 		else
 		{
-			if(v==null || v.findViewById(R.id.Textview_chat_username)==null)
+			if(v==null)
 			{	
 				LayoutInflater vi = (LayoutInflater)LayoutInflater.from(parent.getContext());
 				v = vi.inflate(R.layout.dod_chatrow, parent, false);
