@@ -102,9 +102,14 @@ public abstract class AppTestBase {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
+	/** The view with that id in the list's row at that position, as its adapter makes the row. */
+	protected static View rowView(ListView list, int position, int id) {
+		return list.getAdapter().getView(position, null, list).findViewById(id);
+	}
+
 	/** The text of the view with that id in the list's row at that position. */
 	protected static String row(ListView list, int position, int id) {
-		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
+		return ((TextView) rowView(list, position, id)).getText().toString();
 	}
 
 	protected void idle() {

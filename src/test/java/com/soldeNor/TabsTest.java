@@ -32,8 +32,7 @@ public class TabsTest extends AppTestBase {
 	private soldeNor activity;
 
 	private static Bitmap picture(ListView list, int position) {
-		ImageView image = (ImageView) list.getAdapter().getView(position, null, list).findViewById(R.id.ImageView_onlineuser_image);
-		return ((BitmapDrawable) image.getDrawable()).getBitmap();
+		return ((BitmapDrawable) ((ImageView) rowView(list, position, R.id.ImageView_onlineuser_image)).getDrawable()).getBitmap();
 	}
 
 	@Test
@@ -114,7 +113,7 @@ public class TabsTest extends AppTestBase {
 		ListView list = items();
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("Spada", row(list, 0, R.id.Textview_items_nome));
-		assertTrue(((ImageView) list.getAdapter().getView(0, null, list).findViewById(R.id.ImageView_items_image)).getDrawable() instanceof BitmapDrawable);
+		assertTrue(((ImageView) rowView(list, 0, R.id.ImageView_items_image)).getDrawable() instanceof BitmapDrawable);
 
 		contextMenu(list, 0, R.id.fragment_menu_dod_items_item1);
 		assertEquals(activity.getString(R.string.ITEM_TRASH_OK), ShadowToast.getTextOfLatestToast());
@@ -139,7 +138,7 @@ public class TabsTest extends AppTestBase {
 		assertEquals("Bice", shadowOf(friends).getResultIntent().getStringExtra("RESULT_USERNAME"));
 
 		shadowOf(activity).receiveResult(asked.intent, shadowOf(friends).getResultCode(), shadowOf(friends).getResultIntent());
-				ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		idle();
 		assertEquals("tenuto", ShadowToast.getTextOfLatestToast());
 		assertEquals(2, list.getAdapter().getCount());
