@@ -33,6 +33,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import javax.imageio.ImageIO;
 
@@ -109,6 +110,8 @@ public class GameServer {
 	private final List<Mail> mails = new ArrayList<>();
 	private final SecureRandom random = new SecureRandom();
 	private int nextId = 100;
+	/** Pictures not drawn yet: the second dungeon's entrance, the Pozione and the port's work. */
+	private final Set<String> noPicture = Set.of("dungeons/2-1.jpg", "oggetti/2.gif", "mestieri/mestiere_3.gif");
 	private final String news = "Benvenuti nel mondo di gioco!%nAperta la cripta di Passaguai.%nNuovi lavori al porto.";
 	private final String disclaimer = "Registrandoti accetti il regolamento: rispetta gli altri giocatori, "
 			+ "niente insulti in chat, un solo personaggio a testa.";
@@ -197,7 +200,7 @@ public class GameServer {
 
 		Dungeon cripta = addDungeon(1, 7, "Cripta di Passaguai");
 		cripta.levels.put(1, new Level(1, "Ingresso", "Una scala scende nel buio.", "", 2, 0, 0, 0));
-		cripta.levels.put(2, new Level(2, "Corridoio", "Un corridoio umido si divide.", "", 0, 1, 4, 3));
+		cripta.levels.put(2, new Level(2, "Corridoio", "Acqua & muffa: il corridoio si divide.", "", 0, 1, 4, 3));
 		cripta.levels.put(3, new Level(3, "Sala del tesoro", "Un forziere aperto.", "Hai trovato il tesoro!", 0, 0, 2, 0));
 		cripta.levels.put(4, new Level(4, "Vicolo cieco", "Solo ragnatele.", "", 0, 0, 0, 2));
 		Dungeon miniera = addDungeon(2, 7, "Miniera abbandonata");
@@ -548,7 +551,9 @@ public class GameServer {
 		if (dir.equals("avatar/")) {
 			User u = users.get(name.toLowerCase());
 			if (u != null && u.image != null) {
-				bytes = Base64.getDecoder().decode(u.image.replace(' ', '+'));
+				// as PHP's base64_decode: characters outside the alphabet are skipped
+				String data = u.image.replaceAll("[^A-Za-z0-9+/]", "");
+				bytes = Base64.getDecoder().decode(data.substring(0, data.length() - (data.length() % 4 == 1 ? 1 : 0)));
 			}
 		} else if (dir.equals("dungeons/") && name.matches("\\d+-\\d+")) {
 			Dungeon d = dungeons.get(number(name.split("-")[0]));
@@ -561,7 +566,7 @@ public class GameServer {
 				&& works.containsKey(number(name.substring(9)))) {
 			bytes = picture(new Color(30, 90, 70 * number(name.substring(9)) % 256), "gif");
 		}
-		if (bytes == null) {
+		if (bytes == null || noPicture.contains(dir + file)) {
 			send(ex, "404 Not Found", "text/plain", new byte[0]);
 		} else {
 			send(ex, "200 OK", "application/octet-stream", bytes);

@@ -216,8 +216,9 @@ public class fragmentdodavatar extends Fragment implements
 						HttpURLConnection urlConnection = (HttpURLConnection) utils.HivgetConnection(utils.getHost()+"srv/mobilesrv.php?funct=mAvatarSend");
 						urlConnection = utils.HivSetCookie(fragmentdodavatar.this.getView().getContext(), urlConnection);
 		        	  // Both filename fields carry the Base64 image data itself. NO_WRAP above
-		        	  // keeps each one on a single line.
-		        	  String content =  "edit=image&filename="+image_str+"&filename_small="+image_str_small;
+		        	  // keeps each one on a single line, and URL-encoding keeps its "+" from being
+		        	  // read as a space.
+		        	  String content =  "edit=image&filename="+URLEncoder.encode(image_str, "UTF-8")+"&filename_small="+URLEncoder.encode(image_str_small, "UTF-8");
 		        	  urlConnection.setDoInput(true);
 		        	  urlConnection.setDoOutput(true);
 		        	  urlConnection.setRequestMethod("POST");
@@ -233,20 +234,21 @@ public class fragmentdodavatar extends Fragment implements
 						}
 						inStream.close();
 						urlConnection.disconnect();	        	  
+						return response;
 		        	  
 		        	  } catch (Exception e) {
 		        		  e.printStackTrace();
 		        	  }
-					// This always returns null, and onPostExecute runs whether or not the upload
-					// succeeded.
+					// A failed upload returns null, and onPostExecute keeps the picture shown.
 					return null;
 
 		          }
 
 		          protected void onPostExecute(String result) {
-				        // The captured bitmap is shown locally and the dialog closed, on the UI
-				        // thread.
-				        avatarUserImage.setImageBitmap(bitmap);		            
+				        // The captured bitmap is shown once the server has answered, and the dialog
+				        // closed, on the UI thread.
+				        if (result != null)
+				        	avatarUserImage.setImageBitmap(bitmap);		            
 						pd.dismiss();
 		          }
 
@@ -349,7 +351,7 @@ public class fragmentdodavatar extends Fragment implements
 				avatarUserImage.setImageBitmap(((BitmapDrawable) tmp).getBitmap());
 		} catch (Exception e) {
 			Toast.makeText(getView().getContext(),
-					e.getStackTrace().toString(), Toast.LENGTH_LONG).show();
+					e.toString(), Toast.LENGTH_LONG).show();
 		}
 	}
 

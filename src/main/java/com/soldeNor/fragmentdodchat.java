@@ -81,7 +81,7 @@ public class fragmentdodchat extends Fragment implements View.OnTouchListener {
 
 		// TimerTask runs on the timer's own thread, so the refresh is posted with runOnUiThread
 		// and the views are touched only from the UI thread.
-		TimerTask fork = new TimerTask() {
+		fork = new TimerTask() {
 			public void run() {
 				fragmentdodchat.this.getActivity().runOnUiThread(
 						new Runnable() {
@@ -136,7 +136,7 @@ public class fragmentdodchat extends Fragment implements View.OnTouchListener {
 					TextChatSendBox.setText("");
 					updateListView();
 				} catch (Exception e) {
-					System.out.println(e.getStackTrace());
+					System.out.println(e);
 				}
 			}
 		});
@@ -185,7 +185,7 @@ public class fragmentdodchat extends Fragment implements View.OnTouchListener {
 							"drawable", "com.soldeNor")));
 
 		} catch (Exception e) {
-			Toast.makeText(getView().getContext(), e.getStackTrace().toString(),
+			Toast.makeText(getView().getContext(), e.toString(),
 					Toast.LENGTH_LONG).show();
 		}
 
@@ -197,6 +197,7 @@ public class fragmentdodchat extends Fragment implements View.OnTouchListener {
 	}
 
 	Timer myTimer;
+	TimerTask fork;
 
 	@Override
 	public void onCreateContextMenu(ContextMenu menu, View v,
@@ -261,8 +262,25 @@ public class fragmentdodchat extends Fragment implements View.OnTouchListener {
 	@Override
 	public void onPause() {
 		// Cancelling stops the polling before the fragment leaves the foreground, so no further
-		// refresh is posted to its views.
+		// refresh is posted to its views; onResume starts a new timer.
 		myTimer.cancel();
+		myTimer = null;
 		super.onPause();
 	}	
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		// The first start has its timer from onActivityCreated; after a pause the polling starts
+		// again on a new one.
+		if (myTimer == null) {
+			myTimer = new Timer();
+			// A TimerTask runs on one timer only, so a new task runs fork's refresh.
+			myTimer.schedule(new TimerTask() {
+				public void run() {
+					fork.run();
+				}
+			}, 1000, 10000);
+		}
+	}
 };

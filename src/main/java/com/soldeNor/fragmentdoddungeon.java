@@ -171,16 +171,27 @@ public class fragmentdoddungeon extends Fragment implements View.OnTouchListener
 					// Only the first parsed level is used.
 					return hp.getList_dungeon_level().get(0);
 
-				} catch (Exception e) {
-					Toast.makeText(getView().getContext(),
-							e.getStackTrace().toString(), Toast.LENGTH_LONG)
-							.show();
+				} catch (final Exception e) {
+					// doInBackground has no looper for a Toast, so it is shown on the UI thread.
+					getActivity().runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(getView().getContext(),
+									e.toString(), Toast.LENGTH_LONG)
+									.show();
+						}
+					});
 				}
 				return null;
 			}
 
 			@Override
 			protected void onPostExecute(List_dungeon_level dlevel) {
+				// A failed fetch returns null: the dialog closes and the level now shown stays.
+				if (dlevel == null) {
+					pd.dismiss();
+					return;
+				}
 				// Saving the reply's level id makes the next button press move on from the level
 				// now shown.
 				idattuale = Integer.parseInt(dlevel.getIddungeonlevel());

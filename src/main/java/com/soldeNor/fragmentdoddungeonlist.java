@@ -109,14 +109,17 @@ public class fragmentdoddungeonlist extends Fragment implements View.OnTouchList
 				// Carica Immagine
 				Drawable drw = (Drawable) utils
 						.LoadImageFromWebOperations(utils.getHost() + "img/dungeons/" +  dungeon.getIddungeon() + "-1.jpg");
-				Bitmap bitmap = ((BitmapDrawable) drw).getBitmap();
+				// A picture that fails to load leaves the button's own background.
+				if (drw != null) {
+					Bitmap bitmap = ((BitmapDrawable) drw).getBitmap();
 				
 				
-				// Scaled to 50x50 pixels with filtering, whatever the source size.
-				Drawable d = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(bitmap, 50, 50, true));
+					// Scaled to 50x50 pixels with filtering, whatever the source size.
+					Drawable d = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(bitmap, 50, 50, true));
 				
 				
-				tmp.setBackgroundDrawable(d);
+					tmp.setBackgroundDrawable(d);
+				}
 				tmp.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
@@ -144,7 +147,7 @@ public class fragmentdoddungeonlist extends Fragment implements View.OnTouchList
 			}
 
 		} catch (Exception e) {
-			Toast.makeText(this.getView().getContext(), e.getStackTrace().toString(), Toast.LENGTH_LONG).show();
+			Toast.makeText(this.getView().getContext(), e.toString(), Toast.LENGTH_LONG).show();
 		}
 
 	}

@@ -102,7 +102,7 @@ public class fragmentdoditems extends Fragment {
 			ListViewItems.setAdapter(adapter);
 			ListViewItems.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.chat_background_17));
 		} catch (Exception e) {
-			Toast.makeText(getView().getContext(), e.getStackTrace().toString(), Toast.LENGTH_LONG)
+			Toast.makeText(getView().getContext(), e.toString(), Toast.LENGTH_LONG)
 					.show();
 		}
 	}
@@ -166,7 +166,7 @@ public class fragmentdoditems extends Fragment {
 				updateListView();
 
 			} catch (Exception e) {
-				Toast.makeText(getView().getContext(), e.getStackTrace().toString(),
+				Toast.makeText(getView().getContext(), e.toString(),
 						Toast.LENGTH_LONG).show();
 			}
 
@@ -245,7 +245,7 @@ public class fragmentdoditems extends Fragment {
 								// disappears.
 								updateListView();
 						    } catch (Exception e) {
-								Toast.makeText(getView().getContext(), e.getStackTrace().toString(),
+								Toast.makeText(getView().getContext(), e.toString(),
 										Toast.LENGTH_LONG).show();
 							}
 						  }

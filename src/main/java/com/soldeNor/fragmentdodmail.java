@@ -101,7 +101,7 @@ public class fragmentdodmail extends Fragment {
 			mailListView.setBackgroundDrawable (getResources().getDrawable(R.drawable.chat_background_17));
 
 		}catch(Exception e){
-			Toast.makeText(getView().getContext(), e.getStackTrace().toString(), Toast.LENGTH_LONG).show();
+			Toast.makeText(getView().getContext(), e.toString(), Toast.LENGTH_LONG).show();
 		}
 	}
 	
@@ -174,7 +174,7 @@ public class fragmentdodmail extends Fragment {
 				// mail disappears.
 				updateListView();
 			}catch(Exception e){
-				Toast.makeText(getView().getContext(), e.getStackTrace().toString(), Toast.LENGTH_LONG).show();
+				Toast.makeText(getView().getContext(), e.toString(), Toast.LENGTH_LONG).show();
 			}
 			result = true;
 			break;

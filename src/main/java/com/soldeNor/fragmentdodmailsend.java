@@ -129,7 +129,7 @@ public class fragmentdodmailsend extends Fragment {
 					if (progress != null) {
 						progress.dismiss();
 					}
-					Toast.makeText(v.getContext(), MAIL_SENT_KO +  ": "+ e.getStackTrace().toString() , Toast.LENGTH_LONG).show();
+					Toast.makeText(v.getContext(), MAIL_SENT_KO +  ": "+ e.toString() , Toast.LENGTH_LONG).show();
 				}
 			}
 		});

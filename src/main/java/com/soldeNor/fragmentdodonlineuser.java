@@ -126,7 +126,7 @@ public class fragmentdodonlineuser extends ListFragment {
 			
 			ListViewOnlineUser1.setAdapter(adapter);
 		}catch(Exception e){
-			Toast.makeText(getView().getContext(), e.getStackTrace().toString(), Toast.LENGTH_LONG).show();
+			Toast.makeText(getView().getContext(), e.toString(), Toast.LENGTH_LONG).show();
 		}
 	}
     

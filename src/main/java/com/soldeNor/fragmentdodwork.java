@@ -96,7 +96,7 @@ public class fragmentdodwork extends Fragment{
 		 {
            		 // Any failure in the fetch, parse or adapter setup ends here. It only shows a
            		 // toast, and the list keeps whatever adapter it had.
-           		 Toast.makeText( getView().getContext(), e.getStackTrace().toString(), Toast.LENGTH_LONG).show();
+           		 Toast.makeText( getView().getContext(), e.toString(), Toast.LENGTH_LONG).show();
 		 }
 	}
 	

@@ -68,7 +68,7 @@ public class fragmentnews extends Fragment{
     	}
     	catch(Exception e){
     		 // On failure the EditText keeps whatever text it had.
-    		 Toast.makeText( getView().getContext(), e.getStackTrace().toString(), Toast.LENGTH_LONG).show();
+    		 Toast.makeText( getView().getContext(), e.toString(), Toast.LENGTH_LONG).show();
     	}
 	}
 }

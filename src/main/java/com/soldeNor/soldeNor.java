@@ -134,10 +134,10 @@ public class soldeNor extends Activity {
 							return theXmlHandler.getMessage();
 
 						} catch (Exception e) {
-							Toast.makeText(context, e.getStackTrace().toString(), 1).show();
+							// doInBackground has no looper for a Toast: the error is returned, and
+							// onPostExecute shows it as it shows the server's refusals.
+							return e.toString();
 						}
-
-						return null;
 					}
 
 					@Override
@@ -222,7 +222,7 @@ public class soldeNor extends Activity {
 					}
 
 				} catch (Exception e) {
-					Toast.makeText(context, e.getStackTrace().toString(), 1).show();
+					Toast.makeText(context, e.toString(), 1).show();
 				}
 			}
 		});
@@ -255,7 +255,7 @@ public class soldeNor extends Activity {
 			saxParser.parse(in, theXmlHandler);
 			EditText_register_contratto.setText(theXmlHandler.getMessage().toString());
 		} catch (Exception e) {
-			Toast.makeText(this, e.getStackTrace().toString(), 1).show();
+			Toast.makeText(this, e.toString(), 1).show();
 		}
 	}
 
@@ -284,7 +284,10 @@ public class soldeNor extends Activity {
 	}
 
 	public void onDestroy() {
-
+		// The receiver registered by startService goes with the activity.
+		if (myreceiver != null) {
+			unregisterReceiver(myreceiver);
+		}
 		super.onDestroy();
 
 	}

@@ -32,12 +32,18 @@ public class AccountTest extends AppTestBase {
 	}
 
 	@Test
-	public void aWrongPasswordStaysOnTheLoginScreen() {
+	public void aFailedLoginStaysOnTheLoginScreen() throws Exception {
 		soldeNor activity = launch().get();
 		logIn(activity, "Aldo", "scudo");
 		assertEquals("Username o password errati.", ShadowToast.getTextOfLatestToast());
 		assertNotNull(activity.findViewById(R.id.btn1login));
 		assertEquals("", utils.getPrefs(app).get(0));
+
+		server.stop();
+		ShadowToast.reset();
+		logIn(activity, "Aldo", "spada");
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("java.net.ConnectException"));
+		assertNotNull(activity.findViewById(R.id.btn1login));
 	}
 
 	@Test

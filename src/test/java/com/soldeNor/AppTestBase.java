@@ -74,14 +74,18 @@ public abstract class AppTestBase {
 		return activity;
 	}
 
-	/** Asks the game server as another client would: logs the user in, then calls funct. */
-	protected String ask(String user, String password, String funct) throws Exception {
+	/** Asks the game server as another client would: logs the user in, then calls funct, posting form if given. */
+	protected String ask(String user, String password, String funct, String... form) throws Exception {
 		HttpURLConnection login = (HttpURLConnection) new URL(utils.getHost() + "srv/mobilesrv.php?funct=mLogin").openConnection();
 		login.setDoOutput(true);
 		login.getOutputStream().write(("username=" + user + "&password=" + utils.getMd5Hash(password)).getBytes());
 		String cookie = login.getHeaderField("Set-Cookie").split(";")[0];
 		HttpURLConnection call = (HttpURLConnection) new URL(utils.getHost() + "srv/mobilesrv.php?funct=" + funct).openConnection();
 		call.setRequestProperty("Cookie", cookie);
+		if (form.length > 0) {
+			call.setDoOutput(true);
+			call.getOutputStream().write(form[0].getBytes("UTF-8"));
+		}
 		return new String(call.getInputStream().readAllBytes(), "UTF-8");
 	}
 

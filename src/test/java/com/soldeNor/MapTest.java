@@ -1,6 +1,7 @@
 package com.soldeNor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,11 +10,13 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J5 chat room (and a long one scrolled), J6 chat row menu, J7 dungeons, J8 works: all reached from the map. */
@@ -35,7 +38,7 @@ public class MapTest extends AppTestBase {
 	}
 
 	@Test
-	public void aChatRoomListsItsLinesAndSendsANewOne() {
+	public void aChatRoomListsItsLinesAndSendsANewOne() throws Exception {
 		open(R.id.MappaImageButtonCastle);
 		assertEquals("Corte de dod", text(activity, R.id.chatTextviewTitle));
 		ListView list = chatList();
@@ -51,6 +54,12 @@ public class MapTest extends AppTestBase {
 		assertEquals(3, list.getAdapter().getCount());
 		assertEquals("Aldo", row(list, 2, R.id.Textview_chat_username));
 		assertEquals("Buongiorno corte!", row(list, 2, R.id.Textview_chat_msg));
+
+		controller.pause();
+		ask("Bice", "scudo", "mChatSend&room=13", "txt=Ben+tornato%21");
+		controller.resume();
+		waitFor(() -> list.getAdapter().getCount() == 4);
+		assertEquals("Ben tornato!", row(list, 3, R.id.Textview_chat_msg));
 		controller.pause();
 	}
 
@@ -97,7 +106,7 @@ public class MapTest extends AppTestBase {
 	}
 
 	@Test
-	public void aDungeonIsWalkedThroughItsOpenExits() {
+	public void aDungeonIsWalkedThroughItsOpenExits() throws Exception {
 		open(R.id.MappaImageButtonPassaguai);
 		LinearLayout dungeons = (LinearLayout) activity.findViewById(R.id.dungeons_container);
 		assertEquals(4, dungeons.getChildCount());
@@ -113,12 +122,19 @@ public class MapTest extends AppTestBase {
 
 		activity.findViewById(R.id.dungeonsButtonNord).performClick();
 		waitFor(() -> "Corridoio".equals(text(activity, R.id.dungeonsTitle)));
+		assertEquals("Acqua & muffa: il corridoio si divide.", text(activity, R.id.dungeonsText));
 		assertExits(false, true, true, true);
 
 		activity.findViewById(R.id.dungeonsButtonEst).performClick();
 		waitFor(() -> "Sala del tesoro".equals(text(activity, R.id.dungeonsTitle)));
 		assertExits(false, false, true, false);
 		assertEquals("Hai trovato il tesoro!", ShadowToast.getTextOfLatestToast());
+
+		server.stop();
+		activity.findViewById(R.id.dungeonsButtonOvest).performClick();
+		waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("java.net.ConnectException"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("Sala del tesoro", text(activity, R.id.dungeonsTitle));
 	}
 
 	private void assertExits(boolean nord, boolean sud, boolean ovest, boolean est) {
@@ -134,6 +150,7 @@ public class MapTest extends AppTestBase {
 		ListView list = (ListView) activity.findViewById(android.R.id.list);
 		assertEquals(3, list.getAdapter().getCount());
 		assertEquals("Fabbro", row(list, 1, R.id.Textview_work_nome));
+		assertNull(((BitmapDrawable) ((ImageView) rowView(list, 2, R.id.ImageView_work_image)).getDrawable()).getBitmap());
 
 		contextMenu(list, 1, R.id.fragment_menu_dod_works_item1);
 		assertEquals("Per fare il Fabbro ti serve: Martello.", ShadowToast.getTextOfLatestToast());

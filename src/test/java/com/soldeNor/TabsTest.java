@@ -114,6 +114,7 @@ public class TabsTest extends AppTestBase {
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("Spada", row(list, 0, R.id.Textview_items_nome));
 		assertTrue(((ImageView) rowView(list, 0, R.id.ImageView_items_image)).getDrawable() instanceof BitmapDrawable);
+		assertNull(((BitmapDrawable) ((ImageView) rowView(list, 1, R.id.ImageView_items_image)).getDrawable()).getBitmap());
 
 		contextMenu(list, 0, R.id.fragment_menu_dod_items_item1);
 		assertEquals(activity.getString(R.string.ITEM_TRASH_OK), ShadowToast.getTextOfLatestToast());

@@ -71,7 +71,11 @@ public class Ad_items extends BaseAdapter{
             if(this.bitmapCache.get(txtidoggetto.getText().toString())==null){
             	// On a cache miss the image is downloaded inside getView from
             	// img/oggetti/<idoggetto>.gif. The key is the idoggetto just written to the row.
-            	this.bitmapCache.put(txtidoggetto.getText().toString(), ((BitmapDrawable) utils.LoadImageFromWebOperations(utils.getHost()+"img/oggetti/"+mitems.get(pos).getIdoggetto().toString()+".gif")).getBitmap());
+            	// A picture that fails to load is not cached, and the row shows none.
+            	BitmapDrawable image = (BitmapDrawable) utils.LoadImageFromWebOperations(utils.getHost()+"img/oggetti/"+mitems.get(pos).getIdoggetto().toString()+".gif");
+            	if (image != null) {
+            		this.bitmapCache.put(txtidoggetto.getText().toString(), image.getBitmap());
+            	}
             }
             // The bitmap is read back from the cache by the same key used for the put.
             mImageView_items_image.setImageBitmap(this.bitmapCache.get(txtidoggetto.getText().toString()));

@@ -79,9 +79,10 @@ public class Ad_onlineusers extends BaseAdapter {
 				   mImageView_onlineuser_image.setImageBitmap(mbitmap);
 				}
 			} catch (Exception e) {
-				// Invalid Base64 lands here. No bitmap is set, so a recycled row keeps the image
-				// it showed before.
+				// Invalid Base64 lands here. The image is cleared, so a recycled row does not keep
+				// the image it showed before.
 				System.out.println("errore: "+image_str);
+				mImageView_onlineuser_image.setImageBitmap(null);
 			}
 	        
 		return v;

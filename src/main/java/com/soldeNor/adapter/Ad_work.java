@@ -67,7 +67,11 @@ private LruCache<String, Bitmap> bitmapCache;
             	// On a miss the image is downloaded inside getView from the host plus
             	// img/mestieri/mestiere_<idmestiere>.gif. For example, id 3 gives
             	// img/mestieri/mestiere_3.gif.
-            	this.bitmapCache.put(txtWorkIdmestiere.getText().toString(), ((BitmapDrawable) utils.LoadImageFromWebOperations(utils.getHost()+"img/mestieri/mestiere_"+mworks.get(pos).getIdmestiere().toString()+".gif")).getBitmap());
+            	// A picture that fails to load is not cached, and the row shows none.
+            	BitmapDrawable image = (BitmapDrawable) utils.LoadImageFromWebOperations(utils.getHost()+"img/mestieri/mestiere_"+mworks.get(pos).getIdmestiere().toString()+".gif");
+            	if (image != null) {
+            		this.bitmapCache.put(txtWorkIdmestiere.getText().toString(), image.getBitmap());
+            	}
             }
             // The bitmap is read back from the cache by the same idmestiere key used for the put.
             mImageView_work_image.setImageBitmap(this.bitmapCache.get(txtWorkIdmestiere.getText().toString()));

@@ -115,7 +115,7 @@ public class Servo extends Service
 			        }
 		         }
 			} catch (Exception e) {
-				System.out.println(e.getStackTrace());
+				System.out.println(e);
 			}
 	   }
 	   private Notification.Builder setContentText(String messagef) {

@@ -46,6 +46,7 @@ public class utils {
 		try {
 			InputStream is = (InputStream) new URL(url).getContent();
 			Drawable d = Drawable.createFromStream(is, "src name");
+			is.close();
 			return d;
 		} catch (Exception e) {
 			System.out.println(e.getMessage());
@@ -74,7 +75,7 @@ public class utils {
 		if (Build.MANUFACTURER.equals("unknown")) {
 			return "http://10.0.2.2/dod/community/public/";
 		} else {
-			return "http://www.gameportal.example/community/public/";
+			return "https://www.gameportal.example/community/public/";
 		}
 	}
 	
@@ -95,7 +96,7 @@ public class utils {
 		
 		if (cook.getCookieStore().getCookies().size()>0)
 		{
-		    con.setRequestProperty("Cookie",  TextUtils.join(",", cook.getCookieStore().getCookies()));
+		    con.setRequestProperty("Cookie",  TextUtils.join("; ", cook.getCookieStore().getCookies()));
 		}
 		return con;
 	}

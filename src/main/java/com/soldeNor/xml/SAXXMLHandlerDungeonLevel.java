@@ -38,7 +38,7 @@ public class SAXXMLHandlerDungeonLevel extends DefaultHandler {
     @Override
     public void characters(char[] ch, int start, int length)
             throws SAXException {
-        tempVal = new String(ch, start, length);
+        tempVal += new String(ch, start, length);
     }
      
     //Called when a tag closes; stores the collected text into the current entry

@@ -61,7 +61,7 @@ public class SAXXMLHandlerOnlineusers extends DefaultHandler {
         }else if (qName.equalsIgnoreCase("locazione")) {
         	tempList.setLocazione(tempVal.toString());
         }else if (qName.equalsIgnoreCase("idaraldica")) {
-        	tempList.setIdlivello(tempVal.toString());
+        	tempList.setIdaraldica(tempVal.toString());
         }else if (qName.equalsIgnoreCase("idlivello")) {
         	tempList.setIdlivello(tempVal.toString());
         }else if (qName.equalsIgnoreCase("idmestiere")) {
