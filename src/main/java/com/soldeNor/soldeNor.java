@@ -222,7 +222,7 @@ public class soldeNor extends Activity {
 					}
 
 				} catch (Exception e) {
-					Toast.makeText(context, e.toString(), 1).show();
+					Toast.makeText(context, e.toString(), Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -255,7 +255,7 @@ public class soldeNor extends Activity {
 			saxParser.parse(in, theXmlHandler);
 			EditText_register_contratto.setText(theXmlHandler.getMessage().toString());
 		} catch (Exception e) {
-			Toast.makeText(this, e.toString(), 1).show();
+			Toast.makeText(this, e.toString(), Toast.LENGTH_LONG).show();
 		}
 	}
 

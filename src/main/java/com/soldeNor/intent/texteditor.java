@@ -24,7 +24,7 @@ public class texteditor extends Activity implements View.OnClickListener{
 		if(extras !=null)
 		{
 			findViewsById();
-			RESULT_CODE=0;
+			RESULT_CODE=RESULT_CANCELED;
 			textEditor_button.setOnClickListener(this);
 			String oldtext= extras.getString("oldtext");
 			RESULT_TEXT_INFO=extras.getString("RESULT_TEXT_INFO");
@@ -41,7 +41,7 @@ public class texteditor extends Activity implements View.OnClickListener{
 
 	@Override
 	public void onClick(View v) {
-		RESULT_CODE=-1;
+		RESULT_CODE=RESULT_OK;
 		finish();
 	}
 	
