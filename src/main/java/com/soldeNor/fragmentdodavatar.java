@@ -22,7 +22,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.soldeNor.beans.List_avatar;
 import com.soldeNor.intent.texteditor;
 import com.soldeNor.utils.utils;
 import com.soldeNor.xml.SAXXMLHandlerAvatar;
@@ -213,7 +212,7 @@ public class fragmentdodavatar extends Fragment implements
 		        		  image_str_small = Base64.encodeToString(btaroutstream_small.toByteArray(), Base64.NO_WRAP);
 		        	  }
 						
-						HttpURLConnection urlConnection = (HttpURLConnection) utils.HivgetConnection(utils.getHost()+"srv/mobilesrv.php?funct=mAvatarSend");
+						HttpURLConnection urlConnection = utils.HivgetConnection(utils.getHost()+"srv/mobilesrv.php?funct=mAvatarSend");
 						urlConnection = utils.HivSetCookie(fragmentdodavatar.this.getView().getContext(), urlConnection);
 		        	  // Both filename fields carry the Base64 image data itself. NO_WRAP above
 		        	  // keeps each one on a single line, and URL-encoding keeps its "+" from being
@@ -262,7 +261,7 @@ public class fragmentdodavatar extends Fragment implements
 				String content = "";
 				
 				
-				HttpURLConnection urlConnection = (HttpURLConnection) utils.HivgetConnection(utils.getHost()+"srv/mobilesrv.php?funct=mAvatarSend");
+				HttpURLConnection urlConnection = utils.HivgetConnection(utils.getHost()+"srv/mobilesrv.php?funct=mAvatarSend");
 				urlConnection = utils.HivSetCookie(fragmentdodavatar.this.getView().getContext(), urlConnection);
 				
 				// Only the avatarUserInfo tag fills content. Any other tag posts an empty body.
@@ -307,11 +306,11 @@ public class fragmentdodavatar extends Fragment implements
 			HttpURLConnection urlConnection;
 			
 			if (getArguments() == null) {
-				urlConnection = (HttpURLConnection) utils
+				urlConnection = utils
 						.HivgetConnection(utils.getHost()+"srv/mobilesrv.php?funct=mAvatarGet");
 			} else {
 				// The username is URL-encoded so names with spaces or & stay a single query value.
-				urlConnection = (HttpURLConnection) utils
+				urlConnection = utils
 						.HivgetConnection(utils.getHost()+"srv/mobilesrv.php?funct=mAvatarGet&username="
 								+ URLEncoder.encode(getArguments().getString("USERNAME"), "UTF-8"));
 			}
@@ -339,14 +338,14 @@ public class fragmentdodavatar extends Fragment implements
 
 			// Only the first entry is used. An empty list throws here, and the catch shows a
 			// toast.
-			avatarUsername.setText(((List_avatar) result.getList_avatar().get(0)).getUsername());
-			avatarUserInfo.setText(((List_avatar) result.getList_avatar().get(0)).getMotto());
-			avatarUserMoney.setText(((List_avatar) result.getList_avatar().get(0)).getMoney());
+			avatarUsername.setText(result.getList_avatar().get(0).getUsername());
+			avatarUserInfo.setText(result.getList_avatar().get(0).getMotto());
+			avatarUserMoney.setText(result.getList_avatar().get(0).getMoney());
 			
 			// The picture URL is built from the username, as img/avatar/<username>.jpg. A null
 			// drawable leaves the current image in place.
 			Drawable tmp = utils.LoadImageFromWebOperations(utils.getHost()+"img/avatar/"
-					+ ((List_avatar) result.getList_avatar().get(0)).getUsername()+".jpg");
+					+ result.getList_avatar().get(0).getUsername()+".jpg");
 			if (tmp != null)
 				avatarUserImage.setImageBitmap(((BitmapDrawable) tmp).getBitmap());
 		} catch (Exception e) {

@@ -102,7 +102,7 @@ public class fragmentdodchat extends Fragment implements View.OnTouchListener {
 			public void onClick(View v) {
 				try {
 
-					HttpURLConnection urlConnection = (HttpURLConnection) utils
+					HttpURLConnection urlConnection = utils
 							.HivgetConnection(utils.getHost()+"srv/mobilesrv.php?funct=mChatSend&room="
 									+ getArguments().getString("IDLOCATION"));
 					urlConnection = utils.HivSetCookie(v.getContext(), urlConnection);
@@ -146,7 +146,7 @@ public class fragmentdodchat extends Fragment implements View.OnTouchListener {
 
 	public void updateListView() {
 		try {
-			HttpURLConnection urlConnection = (HttpURLConnection) utils
+			HttpURLConnection urlConnection = utils
 					.HivgetConnection(utils.getHost()+"srv/mobilesrv.php?funct=mChatGet&room="
 							+ getArguments().getString("IDLOCATION"));
 			urlConnection = utils.HivSetCookie(getActivity().getApplicationContext(), urlConnection);

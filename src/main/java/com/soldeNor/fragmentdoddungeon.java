@@ -146,7 +146,7 @@ public class fragmentdoddungeon extends Fragment implements View.OnTouchListener
 					System.setProperty("http.keepAlive", "false"); 
 				     // For example, iddungeon=7, idattuale=12 and premuto=1 ask for the level
 				     // reached by going north from level 12.
-				     HttpURLConnection httpcon = (HttpURLConnection) utils.HivgetConnection(utils.getHost() +
+				     HttpURLConnection httpcon = utils.HivgetConnection(utils.getHost() +
 							"srv/mobilesrv.php?funct=mDungeonNextStep&iddungeon="+iddungeon+"&idattuale="+idattuale+"&premuto="+premuto); 
 				     httpcon = utils.HivSetCookie(getView().getContext(),httpcon);
 				     httpcon.setDoOutput(true);

@@ -75,7 +75,7 @@ public class fragmentdoddungeonlist extends Fragment implements View.OnTouchList
 
 		try {
 			System.setProperty("http.keepAlive", "false");
-			HttpURLConnection httpcon = (HttpURLConnection) utils.HivgetConnection(utils
+			HttpURLConnection httpcon = utils.HivgetConnection(utils
 					.getHost() + "srv/mobilesrv.php?funct=mDungeonListGet&idlocation="+IDLOCATION);
 			httpcon = utils.HivSetCookie(getActivity().getApplicationContext(), httpcon);
 
@@ -107,7 +107,7 @@ public class fragmentdoddungeonlist extends Fragment implements View.OnTouchList
 				tmptitle.setText(dungeon.getNome());
 				tmptitle.setGravity(Gravity.CENTER);
 				// Carica Immagine
-				Drawable drw = (Drawable) utils
+				Drawable drw = utils
 						.LoadImageFromWebOperations(utils.getHost() + "img/dungeons/" +  dungeon.getIddungeon() + "-1.jpg");
 				// A picture that fails to load leaves the button's own background.
 				if (drw != null) {

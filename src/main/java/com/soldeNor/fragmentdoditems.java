@@ -69,7 +69,7 @@ public class fragmentdoditems extends Fragment {
 
 	public void updateListView() {
 		try {
-			HttpURLConnection httpcon = (HttpURLConnection) utils.HivgetConnection(utils
+			HttpURLConnection httpcon = utils.HivgetConnection(utils
 					.getHost() + "srv/mobilesrv.php?funct=mItemsGet");
 			httpcon = utils.HivSetCookie(getActivity().getApplicationContext(), httpcon);
 
@@ -137,7 +137,7 @@ public class fragmentdoditems extends Fragment {
 			// cestina
 
 			try {
-				HttpURLConnection httpcon = (HttpURLConnection) utils.HivgetConnection(utils.getHost()
+				HttpURLConnection httpcon = utils.HivgetConnection(utils.getHost()
 						+ "srv/mobilesrv.php?funct=mItemTrash&idpos=" + idpos);
 				httpcon = utils.HivSetCookie(getActivity().getApplicationContext(), httpcon);
 				String result2 = "";
@@ -218,7 +218,7 @@ public class fragmentdoditems extends Fragment {
 					  @Override
 					  public void onClick(DialogInterface dialog, int which) {
 						    try {
-						    	HttpURLConnection httpcon = (HttpURLConnection) utils.HivgetConnection(utils
+						    	HttpURLConnection httpcon = utils.HivgetConnection(utils
 										.getHost() + "srv/mobilesrv.php?funct=mItemGift&idpos="+selected_idpos+"&uid="+RESULT_UID);
 								httpcon = utils.HivSetCookie(getActivity().getApplicationContext(), httpcon);
 								String result = "";

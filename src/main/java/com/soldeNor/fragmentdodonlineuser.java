@@ -73,7 +73,7 @@ public class fragmentdodonlineuser extends ListFragment {
 			ListViewOnlineUser1.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 				public void onItemClick(AdapterView<?> parent, View view,	int position, long id) {
 					// Assumes the adapter's items are List_onlineusers objects.
-					List_onlineusers my_list_online = (List_onlineusers) ((ListView) parent).getItemAtPosition(position);
+					List_onlineusers my_list_online = (List_onlineusers) parent.getItemAtPosition(position);
 					Intent resultIntent = new Intent();
 					// The caller reads RESULT_USERNAME and RESULT_UID from the result intent.
 					resultIntent.putExtra("RESULT_USERNAME", my_list_online.getUsername());

@@ -66,7 +66,7 @@ public class Ad_chat extends BaseAdapter {
 		if(getItemViewType(pos)==1){
 			if(v==null)
 			{	
-				LayoutInflater vi = (LayoutInflater)LayoutInflater.from(parent.getContext());
+				LayoutInflater vi = LayoutInflater.from(parent.getContext());
 				v = vi.inflate(R.layout.dod_chatrow_action, parent, false);
 			}
 			
@@ -81,7 +81,7 @@ public class Ad_chat extends BaseAdapter {
 		{
 			if(v==null)
 			{	
-				LayoutInflater vi = (LayoutInflater)LayoutInflater.from(parent.getContext());
+				LayoutInflater vi = LayoutInflater.from(parent.getContext());
 				v = vi.inflate(R.layout.dod_chatrow, parent, false);
 			}
 		

@@ -51,7 +51,7 @@ public class Ad_items extends BaseAdapter{
 		View v =myView;
 		if(v==null)
 		{	
-			LayoutInflater vi = (LayoutInflater)LayoutInflater.from(parent.getContext());
+			LayoutInflater vi = LayoutInflater.from(parent.getContext());
 			v = vi.inflate(R.layout.dod_itemsrow, parent, false);
 		}
 			// Every field is rewritten on each call, so a recycled row never shows the previous

@@ -42,7 +42,7 @@ public class Ad_mail extends BaseAdapter{
 		View v =myView;
 		if(v==null)
 		{	
-			LayoutInflater vi = (LayoutInflater)LayoutInflater.from(parent.getContext());
+			LayoutInflater vi = LayoutInflater.from(parent.getContext());
 			v = vi.inflate(R.layout.dod_mailrow, parent, false);
 		}
 			TextView txtmail_idpdod = (TextView)v.findViewById(R.id.Textview_mail_idpdod);

@@ -52,7 +52,7 @@ public class Ad_onlineusers extends BaseAdapter {
 		View v =myView;
 		if(v==null)
 		{	
-			LayoutInflater vi = (LayoutInflater)LayoutInflater.from(parent.getContext());
+			LayoutInflater vi = LayoutInflater.from(parent.getContext());
 			v = vi.inflate(R.layout.dod_onlineuserow, parent, false);
 		}
 			TextView txt_onlineuser_uid = (TextView)v.findViewById(R.id.Textview_onlineuser_uid);

@@ -49,7 +49,7 @@ private LruCache<String, Bitmap> bitmapCache;
 	public View getView(int pos, View myView, ViewGroup parent) {
 		View v =myView;
 		if(v==null){	
-			LayoutInflater vi = (LayoutInflater)LayoutInflater.from(parent.getContext());
+			LayoutInflater vi = LayoutInflater.from(parent.getContext());
 			v = vi.inflate(R.layout.dod_workrow, parent, false);
 		}
 			TextView txtWorkIdmestiere = (TextView)v.findViewById(R.id.Textview_work_id);
