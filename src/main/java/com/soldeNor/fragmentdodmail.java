@@ -79,8 +79,7 @@ public class fragmentdodmail extends Fragment {
 			while (inStream.hasNextLine()) {
 				// Lines are joined with no separator, so line breaks in the response are lost
 				// before parsing.
-				body = new StringBuilder(body)
-				.append(inStream.nextLine()).toString();
+				body += inStream.nextLine();
 			}
 			inStream.close();
 
@@ -156,8 +155,7 @@ public class fragmentdodmail extends Fragment {
 				String body = "";
 				Scanner inStream = new Scanner(connection.getInputStream());
 				while (inStream.hasNextLine()) {
-					body = new StringBuilder(body)
-					.append(inStream.nextLine()).toString();
+					body += inStream.nextLine();
 				}
 				inStream.close();
 

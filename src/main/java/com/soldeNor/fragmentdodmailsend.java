@@ -96,8 +96,7 @@ public class fragmentdodmailsend extends Fragment {
 					String body = "";
 					Scanner inStream = new Scanner(connection.getInputStream());
 					while (inStream.hasNextLine()) {
-						body = new StringBuilder(body)
-						.append(inStream.nextLine()).toString();
+						body += inStream.nextLine();
 					}
 					inStream.close();
 

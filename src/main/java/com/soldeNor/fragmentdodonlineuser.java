@@ -78,7 +78,6 @@ public class fragmentdodonlineuser extends ListFragment {
 					// The caller reads RESULT_USERNAME and RESULT_UID from the result intent.
 					resultIntent.putExtra("RESULT_USERNAME", my_list_online.getUsername());
 					resultIntent.putExtra("RESULT_UID", my_list_online.getUid());
-					getActivity();
 					getActivity().setResult(Activity.RESULT_OK,resultIntent);
 					getActivity().finish();
 				}

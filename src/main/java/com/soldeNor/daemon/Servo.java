@@ -70,16 +70,13 @@ public class Servo extends Service
 					HttpURLConnection con;						
 					InputStream is;
 					con = utils.HivgetConnection(utils.getHost()+"srv/mobilesrv.php?funct=mMailCheckNew");
-					String toto= fg.get(2).toString();
-					con.setRequestProperty("Cookie", "dod_session_vars="+toto);
+					con.setRequestProperty("Cookie", "dod_session_vars="+fg.get(2).toString());
 					
 					is = con.getInputStream();
 					String chekcMail="";
-					String chektmp;
 					Scanner s = new Scanner(is);
 					while(s.hasNextLine()){
-						chektmp=s.nextLine();
-			            chekcMail=chekcMail+chektmp;                
+						chekcMail+=s.nextLine();
 					}
 					s.close();
 					con.disconnect();
@@ -93,8 +90,7 @@ public class Servo extends Service
 			          	
 			          	saxParser.parse(inputStream, handler);
 			          	
-			          	String messagef=null;
-			          	messagef=String.valueOf(handler.getMessage().toString());
+			          	String messagef=handler.getMessage().toString();
 			          
 			          	Intent myIntent = new Intent(getApplicationContext(), soldeNor.class);
 			        	myIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_SINGLE_TOP);

@@ -15,7 +15,6 @@ public class friendlist extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dod_mobile_friendlist);
-        getIntent().getExtras();
         onCreateTabLayout();
     }
 

@@ -60,10 +60,7 @@ public class utils {
 		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 		StrictMode.setThreadPolicy(policy);
 		
-		HttpURLConnection con;
-		con = (HttpURLConnection)(new URL(url)).openConnection();
-		
-		return con;
+		return (HttpURLConnection)(new URL(url)).openConnection();
 	}
 	
 	public static String getHost() {
