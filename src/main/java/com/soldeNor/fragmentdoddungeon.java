@@ -165,11 +165,11 @@ public class fragmentdoddungeon extends Fragment implements View.OnTouchListener
 
 					SAXParser parser = factory.newSAXParser();
 					InputStream is = new ByteArrayInputStream(result.getBytes());
-					SAXXMLHandlerDungeonLevel hp = new SAXXMLHandlerDungeonLevel();
-					parser.parse(is, hp);
+					SAXXMLHandlerDungeonLevel handler = new SAXXMLHandlerDungeonLevel();
+					parser.parse(is, handler);
 
 					// Only the first parsed level is used.
-					return hp.getList_dungeon_level().get(0);
+					return handler.getList_dungeon_level().get(0);
 
 				} catch (final Exception e) {
 					// doInBackground has no looper for a Toast, so it is shown on the UI thread.

@@ -93,11 +93,11 @@ public class fragmentdoddungeonlist extends Fragment implements View.OnTouchList
 
 			SAXParser parser = factory.newSAXParser();
 			InputStream is = new ByteArrayInputStream(result.getBytes());
-			SAXXMLHandlerDungeon hp = new SAXXMLHandlerDungeon();
-			parser.parse(is, hp);
+			SAXXMLHandlerDungeon handler = new SAXXMLHandlerDungeon();
+			parser.parse(is, handler);
 
 			// Each dungeon adds exactly two views, title first, then its button.
-			Iterator<List_dungeon> it = hp.getList_dungeon().iterator();
+			Iterator<List_dungeon> it = handler.getList_dungeon().iterator();
 
 			while (it.hasNext()) {
 				// Final so the click listener can read this dungeon's id.

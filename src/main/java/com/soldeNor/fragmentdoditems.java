@@ -85,8 +85,8 @@ public class fragmentdoditems extends Fragment {
 
 			SAXParser parser = factory.newSAXParser();
 			InputStream is = new ByteArrayInputStream(result.getBytes());
-			SAXXMLHandlerItems hp = new SAXXMLHandlerItems();
-			parser.parse(is, hp);
+			SAXXMLHandlerItems handler = new SAXXMLHandlerItems();
+			parser.parse(is, handler);
 
 			int memClass;
 			// implementa cache
@@ -95,7 +95,7 @@ public class fragmentdoditems extends Fragment {
 		    int cacheSize = 1024 * 1024 * memClass / 8;
 			
 			// For a memory class of 64, cacheSize is 1024 * 1024 * 64 / 8 = 8388608 bytes (8 MB).
-			Ad_items adapter = new Ad_items(hp.getList_items(),cacheSize);
+			Ad_items adapter = new Ad_items(handler.getList_items(),cacheSize);
 
 			// Setting a new adapter replaces the old rows, so later reloads rebuild the list
 			// instead of appending.
@@ -151,15 +151,15 @@ public class fragmentdoditems extends Fragment {
 
 				SAXParser parser = factory.newSAXParser();
 				InputStream is = new ByteArrayInputStream(result2.getBytes());
-				SAXXMLHandlerXMLMessage hp = new SAXXMLHandlerXMLMessage();
-				parser.parse(is, hp);
+				SAXXMLHandlerXMLMessage handler = new SAXXMLHandlerXMLMessage();
+				parser.parse(is, handler);
 
 				// The server answers "1" on success; any other text is shown to the user as is.
-				if (hp.getMessage().equalsIgnoreCase("1")) {
+				if (handler.getMessage().equalsIgnoreCase("1")) {
 					Toast.makeText(getView().getContext(), getString(R.string.ITEM_TRASH_OK),
 							Toast.LENGTH_LONG).show();
 				} else {
-					Toast.makeText(getView().getContext(), hp.getMessage(), Toast.LENGTH_LONG)
+					Toast.makeText(getView().getContext(), handler.getMessage(), Toast.LENGTH_LONG)
 							.show();
 				}
 				// The list is reloaded whether or not the trash succeeded.
@@ -231,14 +231,14 @@ public class fragmentdoditems extends Fragment {
 								SAXParserFactory factory = SAXParserFactory.newInstance();
 								SAXParser parser = factory.newSAXParser();
 								InputStream is = new ByteArrayInputStream(result.getBytes());
-								SAXXMLHandlerXMLMessage hp = new SAXXMLHandlerXMLMessage();
-								parser.parse(is, hp);
+								SAXXMLHandlerXMLMessage handler = new SAXXMLHandlerXMLMessage();
+								parser.parse(is, handler);
 
-								if (hp.getMessage().equalsIgnoreCase("1")) {
+								if (handler.getMessage().equalsIgnoreCase("1")) {
 									Toast.makeText(getView().getContext(), getString(R.string.ITEM_GIFT_OK),
 											Toast.LENGTH_LONG).show();
 								} else {
-									Toast.makeText(getView().getContext(), hp.getMessage(), Toast.LENGTH_LONG)
+									Toast.makeText(getView().getContext(), handler.getMessage(), Toast.LENGTH_LONG)
 											.show();
 								}
 								// The list is reloaded after any reply so a gifted item

@@ -42,7 +42,7 @@ import javax.xml.parsers.SAXParserFactory;
  */
 public class fragmentdodonlineuser extends ListFragment {
 
-	ListView ListViewOnlineUser1;
+	ListView ListViewOnlineUser;
 	Button OnlineusersUpdateButton;
 	List<List_onlineusers> List_onlineusers1;
 	ArrayAdapter<String> adapter;
@@ -63,14 +63,14 @@ public class fragmentdodonlineuser extends ListFragment {
 	}
     
     public void findViewsById(){
-		ListViewOnlineUser1 = (ListView) getView().findViewById(android.R.id.list);
+		ListViewOnlineUser = (ListView) getView().findViewById(android.R.id.list);
         final Bundle bundle = this.getArguments();
 		// Only the presence of an arguments bundle selects the mode. Its contents are ignored.
 		if(bundle==null){
-			registerForContextMenu(ListViewOnlineUser1);
+			registerForContextMenu(ListViewOnlineUser);
 		} else {
 			//OnClick su item
-			ListViewOnlineUser1.setOnItemClickListener(new AdapterView.OnItemClickListener(){
+			ListViewOnlineUser.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 				public void onItemClick(AdapterView<?> parent, View view,	int position, long id) {
 					// Assumes the adapter's items are List_onlineusers objects.
 					List_onlineusers my_list_online = (List_onlineusers) parent.getItemAtPosition(position);
@@ -119,11 +119,11 @@ public class fragmentdodonlineuser extends ListFragment {
 	        ActivityManager am = (ActivityManager)getActivity().getSystemService(getActivity().getApplicationContext().ACTIVITY_SERVICE);
 	        // getMemoryClass() is in megabytes, so the result is in bytes. A 64 MB class gives
 	        // 1048576*64/8 = 8388608. The product stays within int only for classes below 2048 MB.
-	        int maxKb = 1048576*am.getMemoryClass()/8; // 1024*1024
+	        int cacheSize = 1048576*am.getMemoryClass()/8; // 1024*1024
 
-			Ad_onlineusers adapter = new Ad_onlineusers(handler.getList_onlineUsers(), maxKb);
+			Ad_onlineusers adapter = new Ad_onlineusers(handler.getList_onlineUsers(), cacheSize);
 			
-			ListViewOnlineUser1.setAdapter(adapter);
+			ListViewOnlineUser.setAdapter(adapter);
 		}catch(Exception e){
 			Toast.makeText(getView().getContext(), e.toString(), Toast.LENGTH_LONG).show();
 		}

@@ -85,11 +85,11 @@ public class fragmentdodwork extends Fragment{
 							int cacheSize = (1024 * 1024 * 
 									((ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass())/8;
 							//Generazione dell'adapter
-		  		  Ad_work mychat_adapter = new Ad_work(saxHandler.getList_work(),cacheSize);
+		  		  Ad_work adapter = new Ad_work(saxHandler.getList_work(),cacheSize);
 		  		  // The cache limit is the memory class in MB times 1024*1024, divided by 8. For
 		  		  // example, a 64 MB class gives 8,388,608. Ad_work does not override sizeOf, so
 		  		  // LruCache counts each bitmap as 1 and this value caps the number of bitmaps.
-		  		  ListViewWorks.setAdapter(mychat_adapter);
+		  		  ListViewWorks.setAdapter(adapter);
 		   		  ListViewWorks.setBackgroundDrawable( getResources().getDrawable(R.drawable.chat_background_17) );
 		   		 
 		 }catch(Exception e)

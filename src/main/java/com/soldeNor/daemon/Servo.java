@@ -65,27 +65,27 @@ public class Servo extends Service
 	   {
 		   NotificationManager mNM = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 			try {
-				ArrayList<String> fg=utils.getPrefs(getApplicationContext());
-				if (!fg.get(2).toString().equalsIgnoreCase("")){
+				ArrayList<String> prefs=utils.getPrefs(getApplicationContext());
+				if (!prefs.get(2).toString().equalsIgnoreCase("")){
 					HttpURLConnection con;						
 					InputStream is;
 					con = utils.HivgetConnection(utils.getHost()+"srv/mobilesrv.php?funct=mMailCheckNew");
-					con.setRequestProperty("Cookie", "dod_session_vars="+fg.get(2).toString());
+					con.setRequestProperty("Cookie", "dod_session_vars="+prefs.get(2).toString());
 					
 					is = con.getInputStream();
-					String chekcMail="";
+					String response="";
 					Scanner s = new Scanner(is);
 					while(s.hasNextLine()){
-						chekcMail+=s.nextLine();
+						response+=s.nextLine();
 					}
 					s.close();
 					con.disconnect();
-			        if (!chekcMail.equalsIgnoreCase("") && !chekcMail.equalsIgnoreCase("autorizationfailed")){
+			        if (!response.equalsIgnoreCase("") && !response.equalsIgnoreCase("autorizationfailed")){
 			            
 			          	SAXParserFactory factory = SAXParserFactory.newInstance();
 			          	SAXParser saxParser = factory.newSAXParser();
 			          	
-			          	InputStream inputStream= new ByteArrayInputStream(chekcMail.getBytes());
+			          	InputStream inputStream= new ByteArrayInputStream(response.getBytes());
 			          	SAXXMLHandlerXMLMessage handler   = new SAXXMLHandlerXMLMessage();
 			          	
 			          	saxParser.parse(inputStream, handler);

@@ -19,14 +19,14 @@ public class friendlist extends Activity {
     }
 
     public void onCreateTabLayout() {
-		Fragment frg_soutent1=new fragmentdodonlineuser();
+		Fragment onlineUsersFragment=new fragmentdodonlineuser();
 		    Bundle args = new Bundle(1);
 		    args.putInt("MODE_FRIENDS_LIST", MODE_FRIENDS_LIST);
-		    frg_soutent1.setArguments(args);	
-		FragmentManager fragmentManager1=getFragmentManager();
-		FragmentTransaction fragmentTransaction1=fragmentManager1.beginTransaction();
-		fragmentTransaction1.add(R.id.dod_mobile_friendlist_fragment_container, frg_soutent1);
-		fragmentTransaction1.commit();
+		    onlineUsersFragment.setArguments(args);	
+		FragmentManager fragmentManager=getFragmentManager();
+		FragmentTransaction fragmentTransaction=fragmentManager.beginTransaction();
+		fragmentTransaction.add(R.id.dod_mobile_friendlist_fragment_container, onlineUsersFragment);
+		fragmentTransaction.commit();
 	}
 
       @Override

@@ -99,8 +99,8 @@ public class utils {
 	}
     public static HttpURLConnection HivSetCookie(Context myContext,HttpURLConnection con ) {
 		
-		ArrayList<String> fg=getPrefs(myContext);
-		con.setRequestProperty("Cookie","dod_session_vars="+fg.get(2).toString());
+		ArrayList<String> prefs=getPrefs(myContext);
+		con.setRequestProperty("Cookie","dod_session_vars="+prefs.get(2).toString());
 		return con;
 	}
     
@@ -119,12 +119,12 @@ public class utils {
 		String password = settings.getString("password", "");
 		String dod_session_vars = settings.getString("dod_session_vars", "");
 		
-		ArrayList<String> dpref1 = new ArrayList<String>();
-		dpref1.add(username);
-		dpref1.add(password);
-		dpref1.add(dod_session_vars);
+		ArrayList<String> dpref = new ArrayList<String>();
+		dpref.add(username);
+		dpref.add(password);
+		dpref.add(dod_session_vars);
 		
-		return dpref1;
+		return dpref;
 	}
 	
 	public static void clearPrefs(Context myContext) {
