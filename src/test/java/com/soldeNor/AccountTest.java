@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2 log in, J3 register, J4 log out. */
+/** Log in, register, log out. */
 public class AccountTest extends AppTestBase {
 
 	@Test

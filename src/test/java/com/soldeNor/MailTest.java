@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12 mail, J13 send mail, J14 news, J15 new-mail notification, J16 options menu. */
+/** Mail, sending mail, news, the new-mail notification, the options menu. */
 public class MailTest extends AppTestBase {
 
 	private soldeNor activity;

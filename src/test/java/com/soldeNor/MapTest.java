@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J5 chat room (and a long one scrolled), J6 chat row menu, J7 dungeons, J8 works: all reached from the map. */
+/** Chat room (and a long one scrolled), chat row menu, dungeons, works: all reached from the map. */
 public class MapTest extends AppTestBase {
 
 	private soldeNor activity;

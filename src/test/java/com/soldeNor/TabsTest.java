@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J9 Users, J10 Avatar, J11 Items. */
+/** Users, Avatar, Items. */
 public class TabsTest extends AppTestBase {
 
 	private soldeNor activity;
